@@ -1,0 +1,5 @@
+package ceres.findit;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
