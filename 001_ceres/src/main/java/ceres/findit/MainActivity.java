@@ -62,6 +62,10 @@ public class MainActivity extends Activity implements Runnable,View.OnClickListe
         		case Com.MESSAGE_DISPRECORD:
         			text.setText("");
         			break;
+        		case Com.MESSAGE_DISPRANK:
+        			scrollView.status=ScrollRankingView.STAT_RELOAD;
+        			dispRanking();
+        			break;
         		}
         	}
         };

@@ -89,7 +89,7 @@ public class SendDialog extends Dialog implements Runnable,View.OnClickListener,
 			if(mode==MODE_NORMAL){
 				if(InitCom.sendScore("findit"+Com.stageNo,Com.scoreTime,Com.nameNotSend,getContext())){
 					Com.nameNotSend=false;
-					DataUtil.saveData("notsendname",false,getContext());
+					DataUtil.saveData("namenotsend",false,getContext());
 					// Saved keys are one-based while notSend is zero-based.
 					DataUtil.saveData("notsend"+(Com.stageNo+1),false,getContext());
 					Com.notSend[Com.stageNo]=false;
@@ -112,7 +112,7 @@ public class SendDialog extends Dialog implements Runnable,View.OnClickListener,
 					}
 					if(Com.record[i]>0 && namesend==false){
 						if(InitCom.sendScore("findit"+i,0,true,getContext())){
-							DataUtil.saveData("notsendname",false,getContext());
+							DataUtil.saveData("namenotsend",false,getContext());
 							namesend=true;
 						}
 						else sendError=true;

@@ -100,7 +100,8 @@ public class Myad2 implements AdCallback, NendAdListener {
 				nendoR = 0;
 		}
 		if (adlantisR > 0) {
-			createAdlantis(ac, DataUtil.loadString("Adlantis" + sufix, ac));
+			if (!createAdlantis(ac, DataUtil.loadString("Adlantis" + sufix, ac)))
+				adlantisR = 0;
 		}
 		if (imobileR > 0) {
 			imobileSpot = DataUtil.loadString("imobileSpot" + sufix, ac);

@@ -103,7 +103,8 @@ public class Myad2 implements AdCallback, NendAdListener {
 
 		if (adlantisR > 0) {
 			id = DataUtil.loadString("Adlantis" + sufix, ctx);
-			createAdlantis(ctx, id);
+			if (!createAdlantis(ctx, id))
+				adlantisR = 0;
 		}
 
 		if (imobileR > 0) {

@@ -1,0 +1,6 @@
+// Stand-in for the ad service's SDK: only what Myad2 calls; no network, no real ad.
+package com.google.android.gms.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize();
+}

@@ -1,0 +1,34 @@
+// Stand-in for the ad service's SDK: only what Myad2 calls; no network, no real ad.
+package jp.co.cyberagent;
+
+import android.content.Context;
+import android.view.View;
+
+public class AMoAdView extends View {
+	AdCallback callback;
+
+	public AMoAdView(Context context) {
+		super(context);
+	}
+
+	public void setSid(String sid) {
+	}
+
+	public void setCallback(AdCallback c) {
+		callback = c;
+	}
+
+	public void setRotationAnimation(int type) {
+	}
+
+	public void setClickAanimation(boolean on) {
+	}
+
+	/** The banner "loads" when it is shown and tells its callback so. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (callback != null)
+			callback.didReceiveAd();
+	}
+}
