@@ -15,8 +15,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import ceres.mylib.InitCom;
+import ceres.mylib.WebUtil;
 import stubs.GameServer;
 
 /** Starts the app as a player would, against the server's stand-in, and plays it. */
@@ -36,8 +38,18 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
+		quit();
+	}
+
+	/** Ends the game's timer thread and handles what is pending, as the end of the process would. */
+	void quit() throws InterruptedException {
+		if (activity != null && activity.mainView != null) {
+			activity.mainView.inGame = false;
+			Thread.sleep(150);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** A base URL that no server answers. */
@@ -47,7 +59,8 @@ public abstract class AppTestBase {
 		return gone.baseUrl();
 	}
 
-	MainActivity start() {
+	MainActivity start() throws InterruptedException {
+		quit();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> activity.page == MainActivity.PAGE_MAIN);
 		return activity;
@@ -67,6 +80,18 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	String serverFile(String name) throws Exception {
+		return WebUtil.getStringWeb(server.baseUrl() + "dltext.cgi?file=" + name, "UTF-8");
+	}
+
+	String ranking(int stage) throws Exception {
+		return WebUtil.getStringWeb(server.baseUrl() + "getranking.cgi?app=findit" + stage + "&userid=" + InitCom.userid, "UTF-8");
+	}
+
+	static CharSequence lastMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
 	}
 
 	void click(int id) {
