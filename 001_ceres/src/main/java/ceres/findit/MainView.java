@@ -114,7 +114,7 @@ public class MainView extends ImageView implements Runnable, DialogInterface.OnD
 		finishTime=System.nanoTime();
 		// Converts nanoseconds to milliseconds. For example, 12,345,000,000 ns becomes 12345.
 		Com.scoreTime=(int)((finishTime-startTime)/1000000);
-		if((Com.record[Com.stageNo]>=0 && Com.scoreTime>=Com.record[Com.stageNo]) || Com.orignalMode){
+		if(Com.orignalMode || (Com.record[Com.stageNo]>=0 && Com.scoreTime>=Com.record[Com.stageNo])){
 			DialogUtil.simpleDialog(
 					getResources().getString(R.string.finish),
 					String.format(getResources().getString(R.string.formatrecord),Com.scoreTime/1000f),
@@ -136,7 +136,8 @@ public class MainView extends ImageView implements Runnable, DialogInterface.OnD
     	th.setName("timer");
 		// Starts at -1 so the first next() call moves to question 0 and places the target.
 		idx=-1;
-		for(int i=0;i<10;i++){
+		// Original mode draws Com.orgQues, so it needs no stage lines (there may be none).
+		if(!Com.orignalMode) for(int i=0;i<10;i++){
 			strings[i]=Com.allQuestions[Com.stageNo*Com.stagelen+i];
 		}
 		startTime=System.nanoTime();

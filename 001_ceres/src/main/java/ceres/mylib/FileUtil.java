@@ -62,20 +62,23 @@ public class FileUtil {
 		InputStreamReader in;
 		int x;
 		in = new InputStreamReader(st, "UTF-8");
-		do {
-			x=0;
-			int i;
-			int maxi = -1;
-			for (i = 0; i < 1024; i++) {
-				x = in.read();
-				if (x < 0) break;
-				ch[i] = (char) x;
-				maxi = i;
-			}
-			s += String.copyValueOf(ch, 0, maxi+1);
-		} while (x >= 0);
-		in.close();
-		st.close();
+		try {
+			do {
+				x=0;
+				int i;
+				int maxi = -1;
+				for (i = 0; i < 1024; i++) {
+					x = in.read();
+					if (x < 0) break;
+					ch[i] = (char) x;
+					maxi = i;
+				}
+				s += String.copyValueOf(ch, 0, maxi+1);
+			} while (x >= 0);
+		} finally {
+			in.close();
+			st.close();
+		}
 		return s;
 	}
 	
@@ -145,16 +148,14 @@ public class FileUtil {
 	 * @throws IOException
 	 */
 	public static void copyFile(String src, String dest) throws IOException {
-		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dest);
-
-		byte[] buf = new byte[4096];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try (InputStream in = new FileInputStream(src);
+				OutputStream out = new FileOutputStream(dest)) {
+			byte[] buf = new byte[4096];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
 		}
-		in.close();
-		out.close();
 	}
 
 	/**

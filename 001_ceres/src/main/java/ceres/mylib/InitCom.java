@@ -23,8 +23,8 @@ import java.util.Locale;
  */
 public class InitCom {
 	public static boolean superuser;
-	static final String superuserfile = Environment.getExternalStorageDirectory().getPath()+ 
-			"/31415.devuser.games.example";
+	/** アプリ専用フォルダ内の印ファイル init0()で決める */
+	static String superuserfile = "";
 	static final String password = "PASSWORD_PLACEHOLDER";
 
 	public static boolean debug = false;
@@ -105,6 +105,7 @@ public class InitCom {
 		activity = ac;		
 		Locale locale = Locale.getDefault();
 		lang = locale.toString();
+		superuserfile = ac.getFilesDir().getPath() + "/31415.devuser.games.example";
 		File f = new File(superuserfile);
 		superuser = f.exists();
 		if(superuser) debug = true;
@@ -151,7 +152,7 @@ public class InitCom {
 			if(superuser) cgi = "getparam2.cgi?super=1&";
 			else  cgi = "getparam2.cgi?";
 			String url = String
-					.format(Locale.getDefault(),
+					.format(Locale.US,
 							"%s%spackage=%s&lang=%s&userid=%d&ver=%d",
 							InitCom.baseUrl, cgi, InitCom.packageName,
 							InitCom.lang, InitCom.userid, InitCom.versionCode);
@@ -268,7 +269,6 @@ public class InitCom {
 					android.util.Log.d("Userid", "newid:" + x);
 			} catch (IOException e) {
 				android.util.Log.w("Userid", "write error" + e.toString());
-				x = -1;
 			}
 		}
 		// スーパーユーザ処理
@@ -320,7 +320,7 @@ public class InitCom {
 		try {
 			if(debug) android.util.Log.d("loadtext", "file="+filename);
 			String url = baseUrl
-					+ String.format("dltext.cgi?package=%s&lang=%s&userid=%d&file=%s",
+					+ String.format(Locale.US, "dltext.cgi?package=%s&lang=%s&userid=%d&file=%s",
 							packageName, lang, userid,filename);
 			if (debug)
 				android.util.Log.d("loadtext", "Url=" + url);
@@ -365,7 +365,7 @@ public class InitCom {
 	public static boolean loadImage(String filename){
 		try {
 			String url = baseUrl
-					+ String.format("dlimage.cgi?package=%s&lang=%s&userid=%d&file=%s",
+					+ String.format(Locale.US, "dlimage.cgi?package=%s&lang=%s&userid=%d&file=%s",
 							packageName, lang, userid,filename);
 			WebUtil.download(url, baseDir+"/"+filename);
 		} catch (Exception e) {// ロード失敗時

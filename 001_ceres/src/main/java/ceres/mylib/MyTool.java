@@ -98,7 +98,6 @@ public class MyTool {
 				android.util.Log.d("Userid","newid:" + x);
 			} catch (IOException e) {
 				android.util.Log.w("Userid","write error" + e.toString() );
-				x = -1;
 			}
 		}
 		return x;

@@ -47,8 +47,8 @@ public class Myad2 implements AdCallback, NendAdListener {
 	ImageView myadView;
 	String myUrl;
 	/**
-	 * Static and shared by every instance; imobileInit replaces it, and start() uses it to rebuild
-	 * the NENDO view.
+	 * Static and shared by every instance; the constructor and imobileInit replace it, and start()
+	 * uses it to rebuild the NENDO view.
 	 */
 	static Activity activity;
 
@@ -562,8 +562,7 @@ public class Myad2 implements AdCallback, NendAdListener {
 	}
 
 	/**
-	 * Replaces five of the weights and recomputes totalR from those five; imobileR is left
-	 * unchanged.
+	 * Replaces five of the weights; imobileR is left unchanged and still counts in totalR.
 	 */
 	public void setRatio(int myad, int admob, int amoad, int nendo, int adlantis) {
 		myadR = myad;
@@ -571,7 +570,7 @@ public class Myad2 implements AdCallback, NendAdListener {
 		amoadR = amoad;
 		nendoR = nendo;
 		adlantisR = adlantis;
-		totalR = myadR + admobR + amoadR + nendoR + adlantisR;
+		totalR = myadR + admobR + amoadR + nendoR + adlantisR + imobileR;
 		if (InitCom.debug)
 			Log.d("myad", "setRario totalR"+totalR);
 	}
@@ -637,11 +636,11 @@ public class Myad2 implements AdCallback, NendAdListener {
 								Log.d("imobile for stop", "click Complete");
 						}
 
-						// Closing the full-screen ad ends the activity stored in the static field.
+						// Closing the full-screen ad ends the activity given to imobileInit.
 						public void onAdCloseCompleted() {
 							if (InitCom.debug)
 								Log.d("imobile for stop", "close Complete");
-							activity.finish();
+							ac.finish();
 						}
 
 						public void onFailed(FailNotificationReason reason) {

@@ -44,6 +44,13 @@ public class AppPartsTest {
 		Arrays.sort(s);
 		assertArrayEquals(new String[] { "a", "b", "c", "d" }, s);
 
+		// shared storage can't be written: the new id is returned all the same
+		File storage = Environment.getExternalStorageDirectory();
+		FileUtil.deleteAll(storage.getPath(), true);
+		assertTrue(storage.createNewFile());
+		assertTrue(MyTool.getUserid(RuntimeEnvironment.getApplication()) > 0);
+		assertTrue(storage.delete() && storage.mkdirs());
+
 		long id = MyTool.getUserid(RuntimeEnvironment.getApplication());
 		assertTrue(id > 0);
 		File file = new File(Environment.getExternalStorageDirectory(), "games.example/userid");

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
@@ -46,6 +47,15 @@ public class StartupTest extends AppTestBase {
 		assertEquals(0, ((Spinner) activity.findViewById(R.id.spinner)).getCount());
 		tap(3, 3);
 		assertFalse(activity.mainView.inGame);
+
+		// a custom question needs no stage data
+		click(R.id.starBtn);
+		((EditText) activity.createDialog.findViewById(R.id.editQues)).setText("犬太");
+		activity.createDialog.findViewById(R.id.startOrg).performClick();
+		waitFor(() -> activity.mainView.inGame);
+		tap(activity.mainView.posx, activity.mainView.posy);
+		assertFalse(activity.mainView.inGame);
+		assertEquals(String.format(activity.getString(R.string.formatrecord), Com.scoreTime / 1000f), lastMessage());
 	}
 
 	@Test

@@ -56,22 +56,25 @@ public class FileUtil {
 		InputStreamReader in = new InputStreamReader(st, "UTF-8");
 		int x;
 		int maxi;
-		do {
-			x = 0;
-			maxi = -1;
-			for (int i=0; i<bufsiz; i++) {
-				x = in.read();
-				if (x < 0) { // end of file
-					break;
-				} else {
-					ch[i] = (char)x;
-					maxi = i;
-				}
-			} // of for
-			s = s + String.copyValueOf(ch, 0, maxi+1);
-		} while (x >= 0);
-		in.close();
-		st.close();
+		try {
+			do {
+				x = 0;
+				maxi = -1;
+				for (int i=0; i<bufsiz; i++) {
+					x = in.read();
+					if (x < 0) { // end of file
+						break;
+					} else {
+						ch[i] = (char)x;
+						maxi = i;
+					}
+				} // of for
+				s = s + String.copyValueOf(ch, 0, maxi+1);
+			} while (x >= 0);
+		} finally { // 読み込みに失敗しても閉じる
+			in.close();
+			st.close();
+		}
 		return s;
 	} // of getString
 	
@@ -112,16 +115,14 @@ public class FileUtil {
 	}
 	
 	public static void copyFile(String filein, String fileout) throws IOException {
-		InputStream in = new FileInputStream(filein);
-		OutputStream out = new FileOutputStream(fileout);
-
-		byte[] buf = new byte[4096];
-		int len;
-		while ((len = in.read(buf)) > 0){
-			out.write(buf, 0, len);
+		try (InputStream in = new FileInputStream(filein);
+				OutputStream out = new FileOutputStream(fileout)) {
+			byte[] buf = new byte[4096];
+			int len;
+			while ((len = in.read(buf)) > 0){
+				out.write(buf, 0, len);
+			}
 		}
-		in.close();
-		out.close();
 	}
 	
 	/** srcディレクトリ中のファイルをtargetディレクトリにコピー 再帰バージョン */

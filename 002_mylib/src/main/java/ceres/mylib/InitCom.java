@@ -20,7 +20,8 @@ public class InitCom {
 	
 	static final int stamp = 12345678;
 	static final String password = "PASSWORD_PLACEHOLDER";
-	static final String superuserfile = Environment.getExternalStorageDirectory().getPath() + "/31415.sample.user.appserver.example";
+	/** アプリ専用フォルダ内の印ファイル (init0で決める) */
+	static String superuserfile = "";
 	
 	public static long userid;
 	//-- admob --
@@ -72,6 +73,7 @@ public class InitCom {
 		Locale locale = Locale.getDefault();
 		lang = locale.toString();
 		// スーパーユーザかどうかを確認
+		superuserfile = ac.getFilesDir().getPath() + "/31415.sample.user.appserver.example";
 		superuser = (new File(superuserfile)).exists();
 		if (superuser) {
 			debug = true; // スーパーユーザでは強制デバッグモード
@@ -125,7 +127,7 @@ public class InitCom {
 			} else {
 				cgiName = "getparam2.cgi?";
 			}
-			Url = String.format(Locale.getDefault(), "%s%spackage=%s&lang=%s&userid=%d&ver=%d",
+			Url = String.format(Locale.US, "%s%spackage=%s&lang=%s&userid=%d&ver=%d",
 					InitCom.baseUrl, cgiName, InitCom.packageName, InitCom.lang, InitCom.userid, InitCom.versionCode);
 			if (debug) {
 				Log.d("Load_param", "Url=" + Url);
@@ -245,7 +247,6 @@ public class InitCom {
 				if (InitCom.debug) {Log.d("Userid", "newid:" + x);}
 			} catch (IOException e) {
 				Log.w("Userid", "write error" + e.toString());
-				x = -1;
 			}
 		} // of else 新規データ
 		if (superuser) {
@@ -280,7 +281,7 @@ public class InitCom {
 			String url;
 			String userif;
 			if (debug) {Log.d("loadtext", "file=" + fname);}
-			userif = String.format("dltext.cgi?package=%s&lang=%s&userid=%d&file=%s", 
+			userif = String.format(Locale.US, "dltext.cgi?package=%s&lang=%s&userid=%d&file=%s", 
 					packageName, lang, userid, fname);
 			url = baseUrl + userif;
 			if (debug) {Log.d("loadtext", "Url=" + url);}
@@ -314,7 +315,7 @@ public class InitCom {
 		try {
 			String url;
 			String userif;
-			userif = String.format("dlimage.cgi?package=%s&lang=%s&userid=%d&file=%s", 
+			userif = String.format(Locale.US, "dlimage.cgi?package=%s&lang=%s&userid=%d&file=%s", 
 					packageName, lang, userid, fname);
 			url = baseUrl + userif;
 			WebUtil.download(url, baseDir + "/" + fname);

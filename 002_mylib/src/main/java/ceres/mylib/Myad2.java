@@ -578,7 +578,7 @@ public class Myad2 implements AdCallback, NendAdListener {
 
 	/**
 	 * Replaces the ratios used by the next changeView draw, and the new totalR is the sum of the
-	 * five ratios given here.
+	 * five ratios given here and the unchanged i-mobile ratio.
 	 */
 	public void setRatio(int myad, int admob, int amoad, int nendo, int adlantis) {
 		myadR = myad;
@@ -586,7 +586,7 @@ public class Myad2 implements AdCallback, NendAdListener {
 		amoadR = amoad;
 		nendoR = nendo;
 		adlantisR = adlantis;
-		totalR = myadR + admobR + amoadR + nendoR + adlantisR;
+		totalR = myadR + admobR + amoadR + nendoR + adlantisR + imobileR;
 
 		if (InitCom.debug)
 			Log.d("myad", "setRario totalR" + totalR);
@@ -667,9 +667,9 @@ public class Myad2 implements AdCallback, NendAdListener {
 					public void onAdCloseCompleted() {
 						if (InitCom.debug)
 							Log.d("imobile for stop", "close Complete");
-						// Closing the full-screen ad finishes the activity stored by the most
-						// recent imobileInit.
-						Myad2.activity.finish();
+						// Closing the full-screen ad finishes the activity given to this
+						// imobileInit.
+						activity.finish();
 					}
 
 					@Override

@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import org.junit.After;
@@ -62,6 +63,16 @@ public class LibraryTest {
 
 	@Test
 	public void initComStartsAndTalksToServer() throws Exception {
+		// shared storage can't be written: the new id is kept all the same
+		File storage = Environment.getExternalStorageDirectory();
+		FileUtil.deleteAll(storage.getPath(), true);
+		assertTrue(storage.createNewFile());
+		InitCom.init0(ac);
+		assertTrue(storage.delete() && storage.mkdirs());
+		assertTrue(InitCom.userid > 0);
+		assertEquals(InitCom.userid, DataUtil.loadLong("userid", ac));
+		DataUtil.saveData("stamp", 0, ac);
+
 		InitCom.init0(ac);
 		assertTrue(InitCom.firstAccess);
 		assertEquals(ac.getFilesDir().getAbsolutePath(), InitCom.baseDir);
@@ -86,6 +97,19 @@ public class LibraryTest {
 		assertTrue(InitCom.upText("all.txt", "大太\n", ac));
 		assertEquals("大太\n", server.texts.get("all.txt"));
 
+		// numbers go to the server in ASCII digits whatever the locale
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("ar", "EG"));
+		try {
+			InitCom.netError = false;
+			assertTrue(InitCom.InitNet(ac));
+			assertFalse(InitCom.errorMsg, InitCom.netError);
+			assertTrue(InitCom.loadText("help.txt"));
+			assertTrue(InitCom.loadImage("start.png"));
+		} finally {
+			Locale.setDefault(locale);
+		}
+
 		InitCom.nickname = "ななし";
 		assertTrue(InitCom.sendScore("app1", 4321, true, ac));
 		String rank = WebUtil.getStringWeb(server.baseUrl() + "getranking.cgi?app=app1&userid=" + id, "UTF-8");
@@ -104,6 +128,8 @@ public class LibraryTest {
 		new File(InitCom.superuserfile).getParentFile().mkdirs();
 		try {
 			InitCom.creSuperuserFile();
+			// the marker lies in the app's own folder, out of other apps' reach
+			assertEquals(ac.getFilesDir(), new File(InitCom.superuserfile).getParentFile());
 			InitCom.init0(ac);
 			assertTrue(InitCom.superuser);
 			assertEquals(1000000000000000000L, InitCom.userid);
@@ -241,5 +267,21 @@ public class LibraryTest {
 		ad.stop();
 		ad.setFrame(frame, Gravity.TOP, 0f, 0f);
 		assertEquals(0, frame.getChildCount());
+
+		// setRatio leaves the i-mobile weight in the draw
+		DataUtil.saveData("ImobileR", "2", ac);
+		DataUtil.saveData("imobileSpot", "spot2", ac);
+		ad = new Myad2(ac, "");
+		ad.setRatio(0, 0, 0, 0, 0);
+		ad.setFrame(frame, Gravity.TOP, 0f, 0f);
+		assertSame(ad.imobileView, frame.getChildAt(0));
+
+		// closing the full-screen ad ends the activity that set it up, not a later banner's
+		Myad2.imobileInit(ac);
+		Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+		new Myad2(other, "");
+		Myad2.imobileShow(ac);
+		assertTrue(ac.isFinishing());
+		assertFalse(other.isFinishing());
 	}
 }
