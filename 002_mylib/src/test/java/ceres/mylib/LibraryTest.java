@@ -125,7 +125,6 @@ public class LibraryTest {
 		File backup = new File(Environment.getExternalStorageDirectory(), "backup/" + InitCom.packageName);
 		assertEquals("a", FileUtil.getString(backup + "/files/sub/a.txt"));
 
-		new File(InitCom.superuserfile).getParentFile().mkdirs();
 		try {
 			InitCom.creSuperuserFile();
 			// the marker lies in the app's own folder, out of other apps' reach
