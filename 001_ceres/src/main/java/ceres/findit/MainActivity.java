@@ -186,14 +186,14 @@ public class MainActivity extends Activity implements Runnable,View.OnClickListe
 			helpDialog.show();
 			break;
 		case R.id.send2Btn:
-			Com.sendDialog.mode=1;
+			Com.sendDialog.mode=SendDialog.MODE_SENDALL;
 			Com.sendDialog.show();
 			break;
 		case R.id.mainBtn:
 			startMain();
 			break;
 		case R.id.updateBtn:
-			scrollView.status=4;
+			scrollView.status=ScrollRankingView.STAT_RELOAD;
 			dispRanking();
 			break;
 		case R.id.help2Btn:

@@ -27,7 +27,7 @@ public class MainView extends ImageView implements Runnable, DialogInterface.OnD
 	public int textSize;
 	int idx=0;
 	public String s1="",s2="";
-	public String[] strings=new String[10];
+	public String[] strings=new String[Com.stagelen];
 	long startTime;
 	long finishTime;
 	boolean inGame=false;
@@ -120,13 +120,13 @@ public class MainView extends ImageView implements Runnable, DialogInterface.OnD
 					String.format(getResources().getString(R.string.formatrecord),Com.scoreTime/1000f),
 					"OK", getContext());
 		}else{
-			// Saves the record in memory and in storage. Mode 0 tells onDismiss to advance to the
+			// Saves the record in memory and in storage. MODE_NORMAL tells onDismiss to advance to the
 			// next stage.
 			Com.notSend[Com.stageNo]=true;
 			Com.record[Com.stageNo]=Com.scoreTime;
 			DataUtil.saveData("notsend"+(Com.stageNo+1), true, getContext());
 			DataUtil.saveData("record"+(Com.stageNo+1),Com.scoreTime,getContext());
-			Com.sendDialog.mode=0;
+			Com.sendDialog.mode=SendDialog.MODE_NORMAL;
 			Com.sendDialog.show();
 		}
 	}
@@ -137,7 +137,7 @@ public class MainView extends ImageView implements Runnable, DialogInterface.OnD
 		// Starts at -1 so the first next() call moves to question 0 and places the target.
 		idx=-1;
 		// Original mode draws Com.orgQues, so it needs no stage lines (there may be none).
-		if(!Com.orignalMode) for(int i=0;i<10;i++){
+		if(!Com.orignalMode) for(int i=0;i<Com.stagelen;i++){
 			strings[i]=Com.allQuestions[Com.stageNo*Com.stagelen+i];
 		}
 		startTime=System.nanoTime();
@@ -167,9 +167,9 @@ public class MainView extends ImageView implements Runnable, DialogInterface.OnD
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		if(InitCom.debug) Log.d("onDismiss", "mainView mode="+Com.sendDialog.mode);
-		// After a new record (mode 0), the selection moves to the next stage unless this is
+		// After a new record (MODE_NORMAL), the selection moves to the next stage unless this is
 		// already the last one.
-		if(Com.sendDialog.mode==0){
+		if(Com.sendDialog.mode==SendDialog.MODE_NORMAL){
 			if(Com.stageNo<Com.stages-1){
 				Com.stageNo++;
 				Message msg=new Message();

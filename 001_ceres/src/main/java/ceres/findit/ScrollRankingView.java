@@ -287,8 +287,8 @@ public class ScrollRankingView extends ScrollView  implements Runnable,DialogInt
 							if(sl.length>=4){
 								paint.setColor(Color.BLACK);
 								if(sl.length>=5){
-									if(sl[4].equals("1"))paint.setColor(0xffff0000);
-									else paint.setColor(0xff000000);
+									if(sl[4].equals("1"))paint.setColor(Color.RED);
+									else paint.setColor(Color.BLACK);
 								}
 
 								paint.setTextAlign(Paint.Align.RIGHT);

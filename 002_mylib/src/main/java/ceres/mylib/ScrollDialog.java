@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -45,11 +46,10 @@ public class ScrollDialog extends Dialog implements View.OnClickListener {
 		layout2.setOrientation(LinearLayout.VERTICAL);
 		text = new TextView(context);
 		setContentView(layout2);
-		// unit 3 is points
-		text.setTextSize(3, 10);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PT, 10);
 		okBtn = new Button(context);
 		okBtn.setText("OK");
-		okBtn.setTextSize(3, 10);
+		okBtn.setTextSize(TypedValue.COMPLEX_UNIT_PT, 10);
 		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// With weightSum 1, this weight hands the scroll view the leftover height so the button
@@ -87,8 +87,8 @@ public class ScrollDialog extends Dialog implements View.OnClickListener {
 
 	public void setTextSize(float size) {
 		textSize = size;
-		okBtn.setTextSize(3, size);
-		text.setTextSize(3, size);
+		okBtn.setTextSize(TypedValue.COMPLEX_UNIT_PT, size);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PT, size);
 	}
 
 	public void displayHtml(String html) {
