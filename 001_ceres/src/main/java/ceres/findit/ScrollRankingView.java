@@ -278,7 +278,6 @@ public class ScrollRankingView extends ScrollView  implements Runnable,DialogInt
 						int beginLine=(int)(scrollView.getScrollY()/linePitch);
 						int endLine=(int)(scrollView.getHeight()/linePitch)+beginLine+1;
 						if(endLine>rankingList.length)endLine=rankingList.length;
-						if(endLine>rankingList.length)endLine=rankingList.length;
 						for(int i=beginLine;i<endLine;i++){
 							String[] sl=rankingList[i].split("\t");
 							float y=i*linePitch+textSize;
@@ -296,7 +295,7 @@ public class ScrollRankingView extends ScrollView  implements Runnable,DialogInt
 								// The second field holds the score in thousandths, e.g. "12345"
 								// becomes 12.345. The default locale may print a comma as the
 								// decimal separator.
-								float score=(float)Float.parseFloat(sl[1])/scoreFactor;
+								float score=Float.parseFloat(sl[1])/scoreFactor;
 								String str=String.format(Locale.getDefault(), scoreFmt, score);
 								drawText(str, scoreStartPx, scoreEndPx, y, Paint.Align.RIGHT, FIT_SHRINK, c, paint);
 								drawText(sl[2], nameStartPx, nameEndPx, y, Paint.Align.LEFT, FIT_SHRINK, c, paint);

@@ -36,7 +36,7 @@ public class DrawUtil {
 	 */
 	public static void drawText(String s, float x1,float x2, float y, Paint.Align align, int fitFlag,
 			Canvas c, Paint paint){
-		float x = (float) x1;
+		float x = x1;
 		paint.setTextAlign(align);
 		switch(align){
 		case CENTER: x = (x1+x2)/2; break;

@@ -134,13 +134,13 @@ public class Myad2 implements AdCallback, NendAdListener {
 				admobView.setAdListener(new AdListener() {
 					@Override
 					public void onAdLoaded() {
-					};
+					}
 
 					@Override
 					public void onAdFailedToLoad(int errorcode) {
 						Log.d("myad ads", "failed to load, errorCode="
 								+ errorcode);
-					};
+					}
 				});
 				if (InitCom.debug)
 					Log.d("myad:ads", "finish");
@@ -344,7 +344,7 @@ public class Myad2 implements AdCallback, NendAdListener {
 				lp.gravity = Gravity.CENTER_HORIZONTAL;
 				// margin is in 1/72-inch units and is converted to pixels. For example, 9 at DPI
 				// 160 gives 9*160/72 = 20 px.
-				lp.topMargin = (int) (margin * (float) InitCom.resolutionDPI / 72.0f);
+				lp.topMargin = (int) (margin * InitCom.resolutionDPI / 72.0f);
 				currentView.setLayoutParams(lp);
 				parent.addView(currentView, pos);
 			}
@@ -369,21 +369,21 @@ public class Myad2 implements AdCallback, NendAdListener {
 				switch (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
 				case Gravity.LEFT:
 					lp.leftMargin = (int) (marginH
-							* (float) InitCom.resolutionDPI / 72.0f);
+							* InitCom.resolutionDPI / 72.0f);
 					break;
 				case Gravity.RIGHT:
 					lp.rightMargin = (int) (marginH
-							* (float) InitCom.resolutionDPI / 72.0f);
+							* InitCom.resolutionDPI / 72.0f);
 					break;
 				}
 				switch (gravity & Gravity.VERTICAL_GRAVITY_MASK) {
 				case Gravity.TOP:
 					lp.topMargin = (int) (marginV
-							* (float) InitCom.resolutionDPI / 72.0f);
+							* InitCom.resolutionDPI / 72.0f);
 					break;
 				case Gravity.BOTTOM:
 					lp.bottomMargin = (int) (marginV
-							* (float) InitCom.resolutionDPI / 72.0f);
+							* InitCom.resolutionDPI / 72.0f);
 					break;
 				}
 				currentView.setLayoutParams(lp);
@@ -420,7 +420,6 @@ public class Myad2 implements AdCallback, NendAdListener {
 			}
 			if (currentView != null) {
 				switch (currentAd) {
-				case ADMOB:
 				default:
 					// Detach the view from its old parent so setLinear or setFrame can add it
 					// again without it already having a parent.
@@ -537,18 +536,18 @@ public class Myad2 implements AdCallback, NendAdListener {
 			// taken in this fixed order. For example, with myadR=1, admobR=2 and the rest 0,
 			// totalR=3: r<1 picks MYAD and 1≤r<3 picks ADMOB. IMOBILE takes whatever lies past the
 			// other five weights, so the order here must match the sum that built totalR.
-			double r = Math.random() * (double) totalR;
+			double r = Math.random() * totalR;
 			if (InitCom.debug)
 				Log.d("myad", "Total=" + totalR + ",RandVal=" + r);
-			if (r < (double) myadR)
+			if (r < myadR)
 				currentAd = MYAD;
-			else if (r < (double) (myadR + admobR))
+			else if (r < myadR + admobR)
 				currentAd = ADMOB;
-			else if (r < (double) (myadR + admobR + amoadR))
+			else if (r < myadR + admobR + amoadR)
 				currentAd = AMOAD;
-			else if (r < (double) (myadR + admobR + amoadR + nendoR))
+			else if (r < myadR + admobR + amoadR + nendoR)
 				currentAd = NENDO;
-			else if (r < (double) (myadR + admobR + amoadR + nendoR + adlantisR))
+			else if (r < myadR + admobR + amoadR + nendoR + adlantisR)
 				currentAd = ADLANTIS;
 			else
 				currentAd = IMOBILE;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
-import android.text.method.MovementMethod;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -100,10 +99,8 @@ public class ScrollDialog extends Dialog implements View.OnClickListener {
 		setBackgroundColor(bgColor);
 
 		// Makes links in the HTML respond to taps.
-		MovementMethod movementmethod = LinkMovementMethod.getInstance();
-		text.setMovementMethod(movementmethod);
-		CharSequence charsequence = Html.fromHtml(html);
-		text.setText(charsequence);
+		text.setMovementMethod(LinkMovementMethod.getInstance());
+		text.setText(Html.fromHtml(html));
 	}
 
 	public void displayHtml(int id, Context ctx) throws IOException {
