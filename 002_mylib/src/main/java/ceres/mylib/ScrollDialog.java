@@ -108,13 +108,13 @@ public class ScrollDialog extends Dialog implements View.OnClickListener {
 		displayHtml(html);
 	}
 
-	public void displayHtml(int resId, int strId, Context ctx) throws IOException {
-		setTitle(resId);
-		displayHtml(strId, ctx);
+	public void displayHtml(int titleId, int rawId, Context ctx) throws IOException {
+		setTitle(titleId);
+		displayHtml(rawId, ctx);
 	}
 
-	public void displayHtml(int strId, String data) {
-		setTitle(strId);
+	public void displayHtml(int titleId, String data) {
+		setTitle(titleId);
 		displayHtml(data);
 	}
 
