@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubs.GameServer;
 
 /**
- * The library's jobs. This file runs in both parts, each time against that part's own copy of
+ * What the library does. This file runs in both parts, each time against that part's own copy of
  * InitCom, FileUtil, DrawUtil and Myad2.
  */
 @RunWith(RobolectricTestRunner.class)
