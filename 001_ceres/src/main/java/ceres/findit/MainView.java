@@ -39,8 +39,8 @@ public class MainView extends ImageView implements Runnable, DialogInterface.OnD
 		// Reads Com.startimage, so Com.init2 must have run before this layout is inflated.
 		Com.sendDialog=new SendDialog(getContext());
 		Com.sendDialog.setOnDismissListener(this);
-    	float s1=(float)InitCom.screenWidthPx/Com.startimage.getWidth();
-    	matrix.setScale(s1,s1);
+    	float scale=(float)InitCom.screenWidthPx/Com.startimage.getWidth();
+    	matrix.setScale(scale,scale);
 	}
 	protected void onDraw(Canvas c){
 		Paint paint=new Paint();
