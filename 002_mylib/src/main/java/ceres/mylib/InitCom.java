@@ -119,7 +119,7 @@ public class InitCom {
 		String k;
 		String sv;
 		try {
-			String Url = "";
+			String url;
 			String cgiName;
 			// 通信部
 			if (superuser) {
@@ -127,12 +127,12 @@ public class InitCom {
 			} else {
 				cgiName = "getparam2.cgi?";
 			}
-			Url = String.format(Locale.US, "%s%spackage=%s&lang=%s&userid=%d&ver=%d",
+			url = String.format(Locale.US, "%s%spackage=%s&lang=%s&userid=%d&ver=%d",
 					InitCom.baseUrl, cgiName, InitCom.packageName, InitCom.lang, InitCom.userid, InitCom.versionCode);
 			if (debug) {
-				Log.d("Load_param", "Url=" + Url);
+				Log.d("Load_param", "Url=" + url);
 			}
-			s = WebUtil.getStringWeb(Url, "UTF-8");
+			s = WebUtil.getStringWeb(url, "UTF-8");
 			String[] sl = s.split("\n");
 			for (i=0; i<sl.length; i++) {
 				if (sl[i].startsWith("#")) continue; // コメントのケース
@@ -279,11 +279,11 @@ public class InitCom {
 	public static boolean loadText(String fname) {
 		try {
 			String url;
-			String userif;
+			String query;
 			if (debug) {Log.d("loadtext", "file=" + fname);}
-			userif = String.format(Locale.US, "dltext.cgi?package=%s&lang=%s&userid=%d&file=%s", 
+			query = String.format(Locale.US, "dltext.cgi?package=%s&lang=%s&userid=%d&file=%s", 
 					packageName, lang, userid, fname);
-			url = baseUrl + userif;
+			url = baseUrl + query;
 			if (debug) {Log.d("loadtext", "Url=" + url);}
 			WebUtil.download(url, baseDir + "/" + fname);
 			if (debug) {Log.d("loadtext", "OK");}
@@ -314,10 +314,10 @@ public class InitCom {
 	public static boolean loadImage(String fname) {
 		try {
 			String url;
-			String userif;
-			userif = String.format(Locale.US, "dlimage.cgi?package=%s&lang=%s&userid=%d&file=%s", 
+			String query;
+			query = String.format(Locale.US, "dlimage.cgi?package=%s&lang=%s&userid=%d&file=%s", 
 					packageName, lang, userid, fname);
-			url = baseUrl + userif;
+			url = baseUrl + query;
 			WebUtil.download(url, baseDir + "/" + fname);
 		} catch (Exception e) {
 			Log.w("loadimage", "Error:" + e.toString());
