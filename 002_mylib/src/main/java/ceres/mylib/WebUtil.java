@@ -38,14 +38,15 @@ public class WebUtil {
 		copy(in, new FileOutputStream(filename));
 	}
 
+	/** in を out に写して両方を閉じる。失敗しても閉じる */
 	static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buf = new byte[4096];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try (in; out) {
+			byte[] buf = new byte[4096];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
 		}
-		in.close();
-		out.close();
 	}
 
 	/** ブラウザで url を開く */
