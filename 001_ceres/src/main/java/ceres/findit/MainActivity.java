@@ -293,7 +293,9 @@ public class MainActivity extends Activity implements Runnable,View.OnClickListe
 		if(page==PAGE_MAIN){
 			Com.stageNo=spinner.getSelectedItemPosition();
 		}
-		if(page==PAGE_RANKING){
+		// The spinner also reports the stage that startRanking set. That stage is already loading,
+		// and a second load of it would race the first for the dialog and the file.
+		if(page==PAGE_RANKING && Com.stageNoRank!=spinner.getSelectedItemPosition()){
 			Com.stageNoRank=spinner.getSelectedItemPosition();
 			dispRecord();
 			dispRanking();

@@ -24,13 +24,11 @@ public class RankingTest extends AppTestBase {
 		WebUtil.getStringWeb(server.baseUrl() + "entryScore.cgi?app=findit0&userid=" + user + "&point=" + point + "&name=hanako", "UTF-8");
 	}
 
-	/** Opens the ranking page and waits for its loads (the page's and the stage list's) to end. */
-	ScrollRankingView openRanking() throws InterruptedException {
+	/** Opens the ranking page and waits for its load to end. */
+	ScrollRankingView openRanking() {
 		click(R.id.rankingBtn);
 		ScrollRankingView view = activity.findViewById(R.id.scrollview);
 		waitFor(() -> view.rankingList != null && !view.progressDialog.isShowing());
-		Thread.sleep(100);
-		waitFor(() -> view.status == ScrollRankingView.STAT_READY && !view.progressDialog.isShowing());
 		return view;
 	}
 
@@ -58,6 +56,12 @@ public class RankingTest extends AppTestBase {
 		assertTrue(rowHas(view, 0, 0xffff0000));
 		assertFalse(rowHas(view, 1, 0xffff0000));
 		assertTrue(rowHas(view, 1, 0xff000000));
+
+		WebUtil.getStringWeb(server.baseUrl() + "entryScore.cgi?app=findit2&userid=5&point=4000", "UTF-8");
+		((Spinner) activity.findViewById(R.id.spinner2)).setSelection(2);
+		waitFor(() -> Com.stageNoRank == 2 && view.rankingList != null && !view.progressDialog.isShowing());
+		assertEquals("あなたの記録：なし", ((TextView) activity.findViewById(R.id.yourscore)).getText().toString());
+		assertTrue(view.rankingList[0].startsWith("1\t4000\thanako\t"));
 
 		click(R.id.mainBtn);
 		assertEquals(MainActivity.PAGE_MAIN, activity.page);
