@@ -71,6 +71,18 @@ public class RankingTest extends AppTestBase {
 	}
 
 	@Test
+	public void rankingRowsDrawnBesideAnAdMobBanner() throws Exception {
+		DataUtil.saveData("AdmobR", "1", RuntimeEnvironment.getApplication());
+		DataUtil.saveData("Admob", "unit", RuntimeEnvironment.getApplication());
+		start();
+		activity.myad.setRatio(0, 1, 0, 0, 0);
+		otherScore(5, 9000);
+		ScrollRankingView view = openRanking();
+		assertTrue(view.getHeight() > 0);
+		assertTrue(rowHas(view, 0, 0xff000000));
+	}
+
+	@Test
 	public void rankingKeptForAnHourAndFetchedAnewByUpdate() throws Exception {
 		start();
 		otherScore(5, 9000);

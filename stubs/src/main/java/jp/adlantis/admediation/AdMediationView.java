@@ -4,9 +4,10 @@ package jp.adlantis.admediation;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
-public class AdMediationView extends View {
+import stubs.BannerView;
+
+public class AdMediationView extends BannerView {
 	AdMediationCallback callback;
 
 	public AdMediationView(Context context, AttributeSet attrs) {

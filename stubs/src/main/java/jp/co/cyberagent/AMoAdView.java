@@ -2,13 +2,14 @@
 package jp.co.cyberagent;
 
 import android.content.Context;
-import android.view.View;
 
-public class AMoAdView extends View {
+import stubs.BannerView;
+
+public class AMoAdView extends BannerView {
 	AdCallback callback;
 
 	public AMoAdView(Context context) {
-		super(context);
+		super(context, null);
 	}
 
 	public void setSid(String sid) {

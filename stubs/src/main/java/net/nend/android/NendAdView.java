@@ -2,13 +2,14 @@
 package net.nend.android;
 
 import android.content.Context;
-import android.view.View;
 
-public class NendAdView extends View {
+import stubs.BannerView;
+
+public class NendAdView extends BannerView {
 	NendAdListener listener;
 
 	public NendAdView(Context context, int spotId, String apiKey) {
-		super(context);
+		super(context, null);
 	}
 
 	public void setListener(NendAdListener l) {

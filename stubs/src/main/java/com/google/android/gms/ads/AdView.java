@@ -2,19 +2,22 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
 
-public class AdView extends View {
+import stubs.BannerView;
+
+public class AdView extends BannerView {
 	AdListener listener;
 
 	public AdView(Context context) {
-		super(context);
+		super(context, null);
 	}
 
 	public void setAdUnitId(String id) {
 	}
 
 	public void setAdSize(AdSize size) {
+		widthDp = size.width;
+		heightDp = size.height;
 	}
 
 	public void setAdListener(AdListener l) {
